@@ -1,0 +1,18 @@
+package com.ralrovio.reports.dashboard.components
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Chart colors per request metric; EMAIL_SENT and PROCESSED share one color.
+ */
+enum class RequestConfigData(val color: Color) {
+    EMAIL_SENT(Color(0xFF4D57C0)),
+    SMS_SENT(Color(0xFF3ED5D5)),
+    REQUESTS(Color(0xFFFF4DAD)),
+    DEFAULT(Color(0xFFEFEFEF)),
+    PROCESSED(Color(0xFF4D57C0)),
+    DELIVERED(Color(0xFFFFA800)),
+    OPENED(Color(0xFF12AFE2)),
+    CLICKED(Color(0xFFFFD600)),
+    BOUNCED(Color(0xFF808080))
+}
