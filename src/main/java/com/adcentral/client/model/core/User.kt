@@ -1,0 +1,3 @@
+package com.adcentral.client.model.core
+
+data class User(val name: String)

@@ -1,0 +1,17 @@
+package com.ralrovio.checkin.base
+
+import kotlinx.datetime.Instant
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toJavaInstant
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+
+/**
+ * Formats [date] in the system time zone with a java.time [pattern].
+ */
+fun customFormat(date: Instant, pattern: String): String =
+    DateTimeFormatter.ofPattern(pattern, Locale.ENGLISH)
+        .withZone(java.time.ZoneId.of(TimeZone.currentSystemDefault().id))
+        .format(date.toJavaInstant())
+
+fun format2Decimals(value: Float): String = String.format(Locale.ROOT, "%.2f", value)

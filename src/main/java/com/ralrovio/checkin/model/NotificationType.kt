@@ -1,0 +1,3 @@
+package com.ralrovio.checkin.model
+
+enum class NotificationType { SUCCESS, ERROR }

@@ -1,0 +1,3 @@
+package com.ralrovio.checkin.model
+
+data class StringItem(val value: String, val label: String)
