@@ -45,6 +45,6 @@ internal class ReportsDashboardScreen : Screen {
                 }
             }.collect()
         }
-        reportsManagerDashboardComposable(screenModel)
+        screenModel.reportsManagerDashboardComposable()
     }
 }

@@ -1017,6 +1017,8 @@ class ReportsDashboardScreenModel(
         STARS3,
         STARS2,
         STARS1,
+        TOP,
+        BOTTOM,
     }
 
     /**
