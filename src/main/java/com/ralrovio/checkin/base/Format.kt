@@ -1,8 +1,7 @@
 package com.ralrovio.checkin.base
 
 import kotlinx.datetime.Instant
-import kotlinx.datetime.TimeZone
-import kotlinx.datetime.toJavaInstant
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
@@ -11,7 +10,7 @@ import java.util.Locale
  */
 fun customFormat(date: Instant, pattern: String): String =
     DateTimeFormatter.ofPattern(pattern, Locale.ENGLISH)
-        .withZone(java.time.ZoneId.of(TimeZone.currentSystemDefault().id))
-        .format(date.toJavaInstant())
+        .withZone(ZoneId.systemDefault())
+        .format(java.time.Instant.ofEpochMilli(date.toEpochMilliseconds()))
 
 fun format2Decimals(value: Float): String = String.format(Locale.ROOT, "%.2f", value)

@@ -25,17 +25,18 @@ import com.ralrovio.csv.Csv
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.datetime.Clock
 import kotlinx.datetime.TimeZone
+import java.io.File
 
 import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.milliseconds
@@ -86,18 +87,14 @@ class ReportsDashboardScreenModel(
      * to the previous ones. The 400 ms debounce passes only the last of a burst of quick changes.
      * collectLatest cancels a collectSearchChange call still running when a newer value arrives,
      * so only the newest filter set runs to completion. The initial state is also emitted, about
-     * 400 ms after start.
+     * 400 ms after start. States with ignoreSearch set, and filters whose date range is invalid, are
+     * dropped before distinctUntilChanged.
      */
     init {
         launchDefault(screenModelScope){
-            state.map {
-                ListenReportFilters(
-                    storesIds = it.selectedStores,
-                    section = it.selectedTab,
-                    dateFilter = it.dateSelectedState
-                )
-            }.distinctUntilChanged().debounce(400.milliseconds).collectLatest {
-                collectSearchChange(this@ReportsDashboardScreenModel, it)
+            ListenReportDateValidFlow(FiltersMappingFlow(IgnoreSearchFlow(state)))
+                .distinctUntilChanged().debounce(400.milliseconds).collectLatest {
+                collectSearchChange(it)
             }
         }
 
@@ -130,12 +127,12 @@ class ReportsDashboardScreenModel(
             val rangeDate = "Time Range: " + "${
                 customFormat(
                     state.value.dateSelectedState.startDate,
-                    "MMM dd YYYY"
+                    "MMM dd yyyy"
                 )
             } - ${
                 customFormat(
                     state.value.dateSelectedState.endDate,
-                    "MMM dd YYYY"
+                    "MMM dd yyyy"
                 )
             }"
             val dateRow = listOf(rangeDate)
@@ -745,6 +742,15 @@ class ReportsDashboardScreenModel(
     }
 
     /**
+     * Closes the save dialog and exports to [fileName] (or [defaultFileName] when it is blank) in
+     * the folder [filePath]. An empty [filePath] means the dialog was cancelled: nothing is written.
+     */
+    fun saveAnalyticsReport(filePath: String, fileName: String, defaultFileName: String) {
+        handleDownloadCsvDialog(false)
+        if (filePath.isNotEmpty()) onReportCsv(File(filePath, fileName.ifBlank { defaultFileName }).path)
+    }
+
+    /**
      * This toggles check-all. Turning it on selects only the stores loaded so far; stores on later
      * pages are added in onFetchMoreStores as they arrive. Turning it off clears the whole
      * selection. The ids are converted with toInt, which throws NumberFormatException for a
@@ -787,9 +793,68 @@ class ReportsDashboardScreenModel(
         selectFirst: Boolean = false
     ) {
         launchDefault(screenModelScope) {
-            searchStoresAndSelect(text, this@ReportsDashboardScreenModel, selectFirst)
+            searchStoresAndSelect(text, selectFirst)
         }
     }
+
+    /**
+     * Stores the filters and shows the loading state while the fetch runs.
+     */
+    private suspend fun searchStoresAndSelect(text: String?, selectFirst: Boolean) {
+        val filters = StoreSocialMediaPageReviewFilters(
+            text,
+            state.value.organization.id,
+            null,
+            20,
+            0,
+        )
+
+        mutableState.update {
+            it.copy(
+                loadingStoresSection = true,
+                storesFilters = filters,
+            )
+        }
+
+        val stores = reportsRepository.getStoresStoreSocialMedia(filters)
+            .map { item ->
+                StoreSocialMediaPageReportElement(
+                    id = item.storeId.toString(),
+                    data = item
+                )
+            }
+        // With selectFirst, only the first store's id is selected. An empty result leaves the
+        // selection empty. Resetting ignoreSearch lets a search made after a load-more reload the
+        // report.
+        mutableState.update {
+            it.copy(
+                loadingStoresSection = false,
+                ignoreSearch = false,
+                selectedStores = if (selectFirst) stores.take(1).map { store -> store.id.toInt() } else emptyList(),
+                stores = stores
+            )
+        }
+    }
+
+    private suspend fun collectSearchChange(filters: ListenReportFilters) {
+        // Waits until the previous request has finished cancelling, so it is no longer running
+        // when the new filters are applied.
+        jobReviewsRequest?.cancelAndJoin()
+        if (filters.section == NotificationTab.AI_CHAT) {
+            // The AI chat tab loads no report data, so the report request state is reset instead
+            launchDefault(screenModelScope) {
+                mutableState.update {
+                    it.copy(
+                        loadingReviewsSection = false,
+                    )
+                }
+            }
+        } else {
+            // Every tab other than AI chat reloads report data.
+            getReportData()
+        }
+    }
+
 
     /**
      * This adds or removes one store id. For example, with [3, 7] selected, toggling 7 gives [3]
@@ -833,9 +898,10 @@ class ReportsDashboardScreenModel(
                         it
                     )
                 }
-                // When check-all is on, the newly loaded stores are selected as well. That changes
-                // selectedStores, so the filter listener in init fires again after the debounce.
-                // When check-all is off, the selection is carried over unchanged.
+                // When check-all is on, the newly loaded stores are selected as well. ignoreSearch
+                // keeps that change from reloading the report; the next search, tab or date change
+                // requests it with them. When check-all is off, the selection is carried over
+                // unchanged.
                 val selectedStoresIds = if (state.value.isCheckAllStores) {
                     mergedStoresReviews.map { store -> store.id.toInt() }
                 } else state.value.selectedStores
