@@ -1,8 +1,8 @@
 package com.ralrovio.reports.components
 
-internal class AcReportTableCheckDefaultCheckedChange(
-    private val onItemClick: (ElementData) -> Unit,
-    private val item: ElementData
+internal class AcReportTableCheckDefaultCheckedChange<Y : ElementData>(
+    private val onItemClick: (Y) -> Unit,
+    private val item: Y
 ) : Function1<Boolean, Unit> {
     /**
      * The new checked state is ignored; every toggle reports the same item.

@@ -1,7 +1,7 @@
 package com.ralrovio.reports.components
 
 class AcReportTableDefaultItemNull(
-    private val items: List<Any>
+    private val items: List<Any?>
 ):Function1<Int, Any?>{
     // Looks up the item for the index; no content type is given for it.
     override fun invoke(index: Int): Any? {

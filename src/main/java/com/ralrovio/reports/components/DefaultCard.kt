@@ -3,6 +3,7 @@ package com.ralrovio.reports.components
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -19,17 +20,18 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.PointerIcon
+import androidx.compose.ui.input.pointer.onPointerEvent
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.ralrovio.checkin.base.compose.onPointerEvent
 import com.ralrovio.checkin.base.util.Roboto
 
 @Composable
@@ -39,7 +41,7 @@ fun AcReportDefaultCard(
     description: String? = null,
     padding: PaddingValues = PaddingValues(horizontal = 30.dp, vertical = 27.dp),
     rightContent: (@Composable () -> Unit)? = null,
-    content: @Composable() () -> Unit
+    content: @Composable ColumnScope.() -> Unit
 ) {
 
     // The header row and its 40 dp gap appear only if at least one of title, description or
@@ -162,6 +164,7 @@ fun AcSectionCard(
 }
 
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun AcOptionCard(
     title: String? = null,

@@ -1,6 +1,10 @@
 package com.ralrovio.reports.components
 
 import com.kizitonwose.calendar.compose.CalendarState
+import com.kizitonwose.calendar.core.YearMonth
+import com.kizitonwose.calendar.core.plusMonths
+
+val YearMonth.next: YearMonth get() = plusMonths(1)
 
 /**
  * Targets the month after the first visible month, with animation.

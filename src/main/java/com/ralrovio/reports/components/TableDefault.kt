@@ -4,15 +4,19 @@ import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.ScrollbarStyle
 import androidx.compose.foundation.VerticalScrollbar
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.rememberScrollbarAdapter
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
@@ -58,6 +62,8 @@ fun <Y : ElementData> AcReportTableCheckDefault(
     // only until the next one. Duplicate ids collapse into one entry.
     val checks = selectedItems.associateWith { it }.toMutableMap()
 
+    // The scrollbar lies over the list's right edge.
+    Box {
     LazyColumn (
         modifier = Modifier.fillMaxWidth(),
         state = state
@@ -131,7 +137,7 @@ fun <Y : ElementData> AcReportTableCheckDefault(
         items(
             count = data.size,
             key = null,
-            contentType = checkItemsContentType(data),
+            contentType = AcReportTableCheckDefaultItemNull(data),
             itemContent = checkItemsContent(data, showChecks, allShowCheck, spaceWidth, rows, checks, onItemClick, headers)
         )
 
@@ -144,10 +150,12 @@ fun <Y : ElementData> AcReportTableCheckDefault(
     VerticalScrollbar(
         adapter = rememberScrollbarAdapter(state),
         modifier = Modifier
+            .align(Alignment.CenterEnd)
             .fillMaxHeight()
             .padding(end = 5.dp, bottom = 10.dp),
         style = scrollStyle
     )
+    }
 }
 
 @OptIn(ExperimentalFoundationApi::class)
@@ -169,6 +177,7 @@ fun <Y> AcReportTableDefault(
     val state = androidx.compose.foundation.lazy.rememberLazyListState()
     val headerColor = Color(0xFFF6F6F6)
 
+    Box {
     LazyColumn (
         modifier = Modifier.fillMaxWidth(),
         state = state
@@ -214,7 +223,7 @@ fun <Y> AcReportTableDefault(
         items(
             count = data.size,
             key = null,
-            contentType = itemsContentType(data),
+            contentType = AcReportTableDefaultItemNull(data),
             itemContent = itemsContent(data, rows, headers, spaceWidth, withNumbers)
         )
 
@@ -225,8 +234,95 @@ fun <Y> AcReportTableDefault(
     VerticalScrollbar(
         adapter = rememberScrollbarAdapter(state),
         modifier = Modifier
+            .align(Alignment.CenterEnd)
             .fillMaxHeight()
             .padding(end = 5.dp, bottom = 10.dp),
         style = scrollStyle
     )
+    }
+}
+
+// Row of the check table: its checkbox (or the empty place kept under the check-all box), then its
+// cells. A click on the row toggles the item as its checkbox does.
+private fun <Y : ElementData> checkItemsContent(
+    data: List<Y>,
+    showChecks: Boolean,
+    allShowCheck: Boolean,
+    spaceWidth: Float,
+    rows: List<ItemData<Y>>,
+    checks: Map<String, String>,
+    onItemClick: (Y) -> Unit,
+    headers: List<HeaderData>
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    val item = data[index]
+    Row(
+        modifier = Modifier
+            .fillParentMaxWidth()
+            .clickable { onItemClick(item) }
+            .padding(11.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        if (showChecks || allShowCheck) {
+            Column(modifier = Modifier.width(33.dp)) {
+                if (showChecks)
+                    CheckboxUI(
+                        isEnable = true,
+                        value = checks.containsKey(item.id),
+                        sizeBox = 33.dp,
+                        onCheckChange = AcReportTableCheckDefaultCheckedChange(onItemClick, item),
+                        color = Color.Transparent
+                    )
+            }
+            Spacer(modifier = Modifier.width(spaceWidth.dp))
+        }
+        itemCells(item, rows, headers, spaceWidth, null)
+    }
+}
+
+// Row of the plain table; with numbers, the first text cell starts with the rank ("1. ").
+private fun <Y> itemsContent(
+    data: List<Y>,
+    rows: List<ItemData<Y>>,
+    headers: List<HeaderData>,
+    spaceWidth: Float,
+    withNumbers: Boolean
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    Row(
+        modifier = Modifier
+            .fillParentMaxWidth()
+            .padding(11.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        itemCells(data[index], rows, headers, spaceWidth, if (withNumbers) "${index + 1}. " else null)
+    }
+}
+
+// One cell per header, as wide as the header's column: the row's component if given, else its text.
+@Composable
+private fun <Y> RowScope.itemCells(item: Y, rows: List<ItemData<Y>>, headers: List<HeaderData>, spaceWidth: Float, rank: String?) {
+    headers.forEachIndexed { index, element ->
+        Column(
+            modifier = element.size?.let { Modifier.width(it) } ?: Modifier.weight(1f),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = element.alignment
+        ) {
+            val component = rows[index].component
+            if (component != null) {
+                component.invoke(item)
+            } else {
+                Text(
+                    text = (if (index == 0) rank ?: "" else "") + (rows[index].text?.invoke(item) ?: ""),
+                    color = Color(0xFF434343),
+                    fontSize = 14.sp,
+                    fontWeight = FontWeight(400),
+                    fontFamily = Roboto.regular,
+                    lineHeight = 16.41.sp
+                )
+            }
+        }
+        if (index + 1 != headers.size)
+            Spacer(modifier = Modifier.width(spaceWidth.dp))
+    }
 }

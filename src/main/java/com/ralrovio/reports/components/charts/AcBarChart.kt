@@ -46,7 +46,7 @@ fun AcBarChartLayout(
 ) {
     // An explicit maxChartValue takes priority. Otherwise the tallest stacked total is used, so
     // items 3.0 and 4.5 give 7.5. Empty data gives 0.0.
-    val maxYvalue = maxChartValue ?: (data.maxOfOrNull { category -> category.items.sumOf { it.value } } ?: 0.0)
+    val maxYvalue = maxChartValue ?: (data.maxOfOrNull { category -> category.items.sumOf { it.value.toDouble() } } ?: 0.0)
 
     // A zero or negative maximum shows the no-info layout instead of the chart. That includes
     // empty data or a caller passing 0.
@@ -63,7 +63,7 @@ fun AcBarChartLayout(
             content = {
                 val map = data.map { it }
                 val xAxisModel =
-                    CategoryAxisModel(map, minimumMajorSpacing = 130.dp)
+                    CategoryAxisModel(map, minimumMajorTickSpacing = 130.dp)
                 val yAxisModel = LongLinearAxisModel(
                     0L..maxYvalue.toLong(),
                     minorTickCount = 0
@@ -78,8 +78,8 @@ fun AcBarChartLayout(
                         if (data.size > 13) 60 else 0,
                     ),
                     xAxisLabels = {
-                        Text(
-                            it.name,
+                        if (it.component != null) it.component(it.id ?: "") else Text(
+                            it.label ?: "",
                             overflow = TextOverflow.Ellipsis,
                         )
                     },
@@ -146,7 +146,7 @@ fun AcBarChartLayout(
     }
 }
 
-fun barChartEntries(
+private fun barChartEntries(
     data: List<AcItemBarCharData>,
 ): List<VerticalBarPlotStackedPointEntry<AcItemBarCharData, Long>> =
     data

@@ -108,7 +108,7 @@ fun AcLineChartLayout(
                 xAxisStyle = rememberAxisStyle(
                     labelRotation = if (horizontalData.size > 13) 60 else 0
                 ),
-                xAxisLabels = { Text(it.toString()) },
+                xAxisLabels = { Text(it.label) },
                 yAxisStyle = AxisStyle(
                     color = Color.Transparent,
                     tickPosition = TickPosition.None,

@@ -97,7 +97,7 @@ internal fun AcMultiBarChart(
                         hoverElement = { },
                     )
                 },
-                barWidth = 0.5f,
+                maxBarGroupWidth = 0.5f,
             )
         }
     }

@@ -57,7 +57,7 @@ fun AcPieChart(
         legend = {
             content()
         },
-        legendLocation = legendLocation.toLibrary(),
+        legendLocation = (legendLocation ?: AcChartLegendLocation.NONE).toLibrary(),
         content = {
             PieChart(
                 values = data.map { it.value },
@@ -135,7 +135,7 @@ fun AcDefaultPieLegend(
                         AcDefaultPieText(
                             color = item.color,
                             firstText = item.label,
-                            secondText = "${item.value} $chartName",
+                            secondText = "${item.value.toInt()} $chartName",
                             thirdText = " - $percent%",
                         )
                         if (!isLast) {
