@@ -3,7 +3,8 @@ package com.ralrovio.reports.dashboard.components
 import androidx.compose.ui.graphics.Color
 
 /**
- * Chart colors per request metric; EMAIL_SENT and PROCESSED share one color.
+ * Chart colors per request metric; EMAIL_SENT and PROCESSED share one color, and each SMS entry
+ * takes the color of its e-mail counterpart.
  */
 enum class RequestConfigData(val color: Color) {
     EMAIL_SENT(Color(0xFF4D57C0)),
@@ -14,5 +15,10 @@ enum class RequestConfigData(val color: Color) {
     DELIVERED(Color(0xFFFFA800)),
     OPENED(Color(0xFF12AFE2)),
     CLICKED(Color(0xFFFFD600)),
-    BOUNCED(Color(0xFF808080))
+    BOUNCED(Color(0xFF808080)),
+    SMS_DELIVERED(Color(0xFFFFA800)),
+    SMS_BOUNCED(Color(0xFF808080));
+
+    /** Key of the metric's bar label (see acLabelRquestor). */
+    val titleServer: String get() = name
 }
