@@ -3,4 +3,4 @@ package com.ralrovio.reports.dashboard.components
 /**
  * Pairs a star-level entry with an integer total; equality compares both fields.
  */
-private data class BarLabelStar(val starsConfigData: StarsConfigData, val total: Int)
+internal data class BarLabelStar(val starsConfigData: StarsConfigData, val total: Int)

@@ -9,7 +9,7 @@ import com.ralrovio.reports.dashboard.ReportsDashboardScreenModel
 /**
  * Orders stores by one star level's count, taken from the report picked by filters.mainRatingType.
  */
-private class StarRatingComparator(
+internal class StarRatingComparator(
     private val filters: ReportsDashboardScreenModel.SelectedReportFilters.StarRating,
     private val selectedOption: MutableState<ReportsDashboardScreenModel.StarStoresSectionType>
 ) : Comparator<StoreStarRating> {
@@ -31,9 +31,11 @@ private class StarRatingComparator(
             ReportsDashboardScreenModel.StarStoresSectionType.STARS3 -> report.data.amount3stars
             ReportsDashboardScreenModel.StarStoresSectionType.STARS2 -> report.data.amount2stars
             ReportsDashboardScreenModel.StarStoresSectionType.STARS1 -> report.data.amount1stars
-            // ALL names no single star level, so a compare under it throws; pick STARS1 to STARS5
-            // before sorting.
-            ReportsDashboardScreenModel.StarStoresSectionType.ALL -> throw IllegalArgumentException()
+            // ALL, TOP and BOTTOM name no single star level, so a compare under them throws; pick
+            // STARS1 to STARS5 before sorting.
+            ReportsDashboardScreenModel.StarStoresSectionType.ALL,
+            ReportsDashboardScreenModel.StarStoresSectionType.TOP,
+            ReportsDashboardScreenModel.StarStoresSectionType.BOTTOM -> throw IllegalArgumentException()
         }
     }
 

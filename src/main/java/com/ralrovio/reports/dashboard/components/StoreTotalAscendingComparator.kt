@@ -2,7 +2,7 @@ package com.ralrovio.reports.dashboard.components
 
 import com.adcentral.client.model.reports.StoreStarRating
 
-private class StoreTotalAscendingComparator : Comparator<StoreStarRating> {
+internal class StoreTotalAscendingComparator : Comparator<StoreStarRating> {
 
     /**
      * Smallest global total first; equal totals compare as 0.

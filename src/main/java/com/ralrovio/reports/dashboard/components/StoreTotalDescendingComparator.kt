@@ -2,7 +2,7 @@ package com.ralrovio.reports.dashboard.components
 
 import com.adcentral.client.model.reports.StoreStarRating
 
-private class StoreTotalDescendingComparator : Comparator<StoreStarRating> {
+internal class StoreTotalDescendingComparator : Comparator<StoreStarRating> {
 
     /**
      * Arguments swapped, so larger global totals sort first.
