@@ -3,4 +3,4 @@ package com.ralrovio.reports.dashboard.components
 /**
  * Pairs a sentiment entry with an integer total; equality compares both fields.
  */
-private data class BarLabelSentiment(val configData: SentimentConfigData, val total: Int)
+internal data class BarLabelSentiment(val configData: SentimentConfigData, val total: Int)
