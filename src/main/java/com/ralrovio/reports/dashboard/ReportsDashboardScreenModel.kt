@@ -87,8 +87,9 @@ class ReportsDashboardScreenModel(
      * to the previous ones. The 400 ms debounce passes only the last of a burst of quick changes.
      * collectLatest cancels a collectSearchChange call still running when a newer value arrives,
      * so only the newest filter set runs to completion. The initial state is also emitted, about
-     * 400 ms after start. States with ignoreSearch set, and filters whose date range is invalid, are
-     * dropped before distinctUntilChanged.
+     * 400 ms after start.
+     * States with ignoreSearch set, and filters whose date range is invalid, are dropped before
+     * distinctUntilChanged.
      */
     init {
         launchDefault(screenModelScope){
@@ -824,8 +825,8 @@ class ReportsDashboardScreenModel(
                 )
             }
         // With selectFirst, only the first store's id is selected. An empty result leaves the
-        // selection empty. Resetting ignoreSearch lets a search made after a load-more reload the
-        // report.
+        // selection empty.
+        // Resetting ignoreSearch lets a search made after a load-more reload the report.
         mutableState.update {
             it.copy(
                 loadingStoresSection = false,
@@ -900,8 +901,8 @@ class ReportsDashboardScreenModel(
                 }
                 // When check-all is on, the newly loaded stores are selected as well. ignoreSearch
                 // keeps that change from reloading the report; the next search, tab or date change
-                // requests it with them. When check-all is off, the selection is carried over
-                // unchanged.
+                // requests it with them.
+                // When check-all is off, the selection is carried over unchanged.
                 val selectedStoresIds = if (state.value.isCheckAllStores) {
                     mergedStoresReviews.map { store -> store.id.toInt() }
                 } else state.value.selectedStores

@@ -3,8 +3,8 @@ package com.ralrovio.reports.dashboard.components
 import androidx.compose.ui.graphics.Color
 
 /**
- * Chart colors per request metric; EMAIL_SENT and PROCESSED share one color, and each SMS entry
- * takes the color of its e-mail counterpart.
+ * Chart colors per request metric; EMAIL_SENT and PROCESSED share one color.
+ * Each SMS entry takes the color of its e-mail counterpart.
  */
 enum class RequestConfigData(val color: Color) {
     EMAIL_SENT(Color(0xFF4D57C0)),

@@ -31,9 +31,10 @@ internal class StarRatingComparator(
             ReportsDashboardScreenModel.StarStoresSectionType.STARS3 -> report.data.amount3stars
             ReportsDashboardScreenModel.StarStoresSectionType.STARS2 -> report.data.amount2stars
             ReportsDashboardScreenModel.StarStoresSectionType.STARS1 -> report.data.amount1stars
-            // ALL, TOP and BOTTOM name no single star level, so a compare under them throws; pick
-            // STARS1 to STARS5 before sorting.
-            ReportsDashboardScreenModel.StarStoresSectionType.ALL,
+            // ALL names no single star level, so a compare under it throws; pick STARS1 to STARS5
+            // before sorting.
+            ReportsDashboardScreenModel.StarStoresSectionType.ALL -> throw IllegalArgumentException()
+            // TOP and BOTTOM name none either.
             ReportsDashboardScreenModel.StarStoresSectionType.TOP,
             ReportsDashboardScreenModel.StarStoresSectionType.BOTTOM -> throw IllegalArgumentException()
         }
