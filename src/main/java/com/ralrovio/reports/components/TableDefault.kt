@@ -64,97 +64,97 @@ fun <Y : ElementData> AcReportTableCheckDefault(
 
     // The scrollbar lies over the list's right edge.
     Box {
-    LazyColumn (
-        modifier = Modifier.fillMaxWidth(),
-        state = state
-    ){
+        LazyColumn (
+            modifier = Modifier.fillMaxWidth(),
+            state = state
+        ){
 
-        // Keeps the header row pinned at the top while the items scroll; this is the API that
-        // needs the ExperimentalFoundationApi opt-in.
-        stickyHeader {
-            Row(
-                modifier = Modifier
-                    .fillParentMaxWidth()
-                    .background(headerColor, shape = RoundedCornerShape(8.dp))
-                    .padding(11.dp),
-                horizontalArrangement = Arrangement.Start,
-                verticalAlignment = Alignment.CenterVertically
-            ){
-                // The check-all box takes a fixed 33dp plus one spacer, so header columns start
-                // 38dp in at the default spaceWidth.
-                if(allShowCheck){
-                    Column(
-                        modifier = Modifier
-                            .width(33.dp),
-                        verticalArrangement = Arrangement.Top,
-                        horizontalAlignment = Alignment.Start
-                    ){
-                        CheckboxUI(
-                            isEnable = isEnabledCheckAll,
-                            value = isAllChecked,
-                            sizeBox = 33.dp,
-                            onCheckChange = { onAllCheckChange() },
-                            color = headerColor
-                        )
-                    }
-                    Spacer(modifier = Modifier.width(spaceWidth.dp))
-                }
-
-                headers.forEachIndexed{ index, element ->
-                    val last = index + 1 == headers.size
-                    // A header with a size gets that fixed width. The rest split the leftover
-                    // width evenly; for example, two unsized headers in 300dp of leftover width
-                    // get 150dp each.
-                    Column(
-                        modifier =  element.size?.let { Modifier.width(it) } ?: Modifier.weight(1f),
-                        verticalArrangement = Arrangement.Top,
-                        horizontalAlignment = Alignment.Start
-                    ) {
-                        // A custom component replaces the default header text entirely.
-                        if (element.component!= null){
-                            element.component.invoke()
-                        }else {
-                            Text(
-                                text = element.text,
-                                color = Color(0xFF434343),
-                                fontSize = 12.sp,
-                                fontWeight = FontWeight(400),
-                                fontFamily = Roboto.regular,
-                                lineHeight = 14.06.sp
+            // Keeps the header row pinned at the top while the items scroll; this is the API that
+            // needs the ExperimentalFoundationApi opt-in.
+            stickyHeader {
+                Row(
+                    modifier = Modifier
+                        .fillParentMaxWidth()
+                        .background(headerColor, shape = RoundedCornerShape(8.dp))
+                        .padding(11.dp),
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.CenterVertically
+                ){
+                    // The check-all box takes a fixed 33dp plus one spacer, so header columns start
+                    // 38dp in at the default spaceWidth.
+                    if(allShowCheck){
+                        Column(
+                            modifier = Modifier
+                                .width(33.dp),
+                            verticalArrangement = Arrangement.Top,
+                            horizontalAlignment = Alignment.Start
+                        ){
+                            CheckboxUI(
+                                isEnable = isEnabledCheckAll,
+                                value = isAllChecked,
+                                sizeBox = 33.dp,
+                                onCheckChange = { onAllCheckChange() },
+                                color = headerColor
                             )
                         }
-                    }
-                    // Spacers go only between columns. With 4 headers and spaceWidth 5, the gaps
-                    // total 15dp.
-                    if(!last)
                         Spacer(modifier = Modifier.width(spaceWidth.dp))
+                    }
+
+                    headers.forEachIndexed{ index, element ->
+                        val last = index + 1 == headers.size
+                        // A header with a size gets that fixed width. The rest split the leftover
+                        // width evenly; for example, two unsized headers in 300dp of leftover width
+                        // get 150dp each.
+                        Column(
+                            modifier =  element.size?.let { Modifier.width(it) } ?: Modifier.weight(1f),
+                            verticalArrangement = Arrangement.Top,
+                            horizontalAlignment = Alignment.Start
+                        ) {
+                            // A custom component replaces the default header text entirely.
+                            if (element.component!= null){
+                                element.component.invoke()
+                            }else {
+                                Text(
+                                    text = element.text,
+                                    color = Color(0xFF434343),
+                                    fontSize = 12.sp,
+                                    fontWeight = FontWeight(400),
+                                    fontFamily = Roboto.regular,
+                                    lineHeight = 14.06.sp
+                                )
+                            }
+                        }
+                        // Spacers go only between columns. With 4 headers and spaceWidth 5, the gaps
+                        // total 15dp.
+                        if(!last)
+                            Spacer(modifier = Modifier.width(spaceWidth.dp))
+                    }
                 }
             }
+
+            // With a null key, items are identified by position. Scroll position and per-item state
+            // follow the index, not the element, when data is reordered or changes.
+            items(
+                count = data.size,
+                key = null,
+                contentType = AcReportTableCheckDefaultItemNull(data),
+                itemContent = checkItemsContent(data, showChecks, allShowCheck, spaceWidth, rows, checks, onItemClick, headers)
+            )
+
         }
 
-        // With a null key, items are identified by position. Scroll position and per-item state
-        // follow the index, not the element, when data is reordered or changes.
-        items(
-            count = data.size,
-            key = null,
-            contentType = AcReportTableCheckDefaultItemNull(data),
-            itemContent = checkItemsContent(data, showChecks, allShowCheck, spaceWidth, rows, checks, onItemClick, headers)
+        // The bottom-reached hook is attached only when a fetch callback is given.
+        onFetchMoreItems?.let { state.OnBottomReached { onFetchMoreItems() } }
+
+        // Uses the same list state as the LazyColumn, so the scrollbar tracks and drives that list.
+        VerticalScrollbar(
+            adapter = rememberScrollbarAdapter(state),
+            modifier = Modifier
+                .align(Alignment.CenterEnd)
+                .fillMaxHeight()
+                .padding(end = 5.dp, bottom = 10.dp),
+            style = scrollStyle
         )
-
-    }
-
-    // The bottom-reached hook is attached only when a fetch callback is given.
-    onFetchMoreItems?.let { state.OnBottomReached { onFetchMoreItems() } }
-
-    // Uses the same list state as the LazyColumn, so the scrollbar tracks and drives that list.
-    VerticalScrollbar(
-        adapter = rememberScrollbarAdapter(state),
-        modifier = Modifier
-            .align(Alignment.CenterEnd)
-            .fillMaxHeight()
-            .padding(end = 5.dp, bottom = 10.dp),
-        style = scrollStyle
-    )
     }
 }
 
@@ -178,67 +178,67 @@ fun <Y> AcReportTableDefault(
     val headerColor = Color(0xFFF6F6F6)
 
     Box {
-    LazyColumn (
-        modifier = Modifier.fillMaxWidth(),
-        state = state
-    ){
+        LazyColumn (
+            modifier = Modifier.fillMaxWidth(),
+            state = state
+        ){
 
-        stickyHeader {
-            Row(
-                modifier = Modifier
-                    .fillParentMaxWidth()
-                    .background(headerColor, shape = RoundedCornerShape(8.dp))
-                    .padding(11.dp),
-                horizontalArrangement = Arrangement.Start,
-                verticalAlignment = Alignment.CenterVertically
-            ){
-                headers.forEachIndexed{ index, element ->
-                    val last = index + 1 == headers.size
-                    // Unlike the checkable table, this honours each header's own horizontal
-                    // alignment.
-                    Column(
-                        modifier =  element.size?.let { Modifier.width(it) } ?: Modifier.weight(1f),
-                        verticalArrangement = Arrangement.Top,
-                        horizontalAlignment = element.alignment
-                    ) {
-                        if (element.component!= null){
-                            element.component.invoke()
-                        }else {
-                            Text(
-                                text = element.text,
-                                color = Color(0xFF434343),
-                                fontSize = 12.sp,
-                                fontWeight = FontWeight(400),
-                                fontFamily = Roboto.regular,
-                                lineHeight = 14.06.sp
-                            )
+            stickyHeader {
+                Row(
+                    modifier = Modifier
+                        .fillParentMaxWidth()
+                        .background(headerColor, shape = RoundedCornerShape(8.dp))
+                        .padding(11.dp),
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.CenterVertically
+                ){
+                    headers.forEachIndexed{ index, element ->
+                        val last = index + 1 == headers.size
+                        // Unlike the checkable table, this honours each header's own horizontal
+                        // alignment.
+                        Column(
+                            modifier =  element.size?.let { Modifier.width(it) } ?: Modifier.weight(1f),
+                            verticalArrangement = Arrangement.Top,
+                            horizontalAlignment = element.alignment
+                        ) {
+                            if (element.component!= null){
+                                element.component.invoke()
+                            }else {
+                                Text(
+                                    text = element.text,
+                                    color = Color(0xFF434343),
+                                    fontSize = 12.sp,
+                                    fontWeight = FontWeight(400),
+                                    fontFamily = Roboto.regular,
+                                    lineHeight = 14.06.sp
+                                )
+                            }
                         }
+                        if(!last)
+                            Spacer(modifier = Modifier.width(spaceWidth.dp))
                     }
-                    if(!last)
-                        Spacer(modifier = Modifier.width(spaceWidth.dp))
                 }
             }
+
+            items(
+                count = data.size,
+                key = null,
+                contentType = AcReportTableDefaultItemNull(data),
+                itemContent = itemsContent(data, rows, headers, spaceWidth, withNumbers)
+            )
+
         }
 
-        items(
-            count = data.size,
-            key = null,
-            contentType = AcReportTableDefaultItemNull(data),
-            itemContent = itemsContent(data, rows, headers, spaceWidth, withNumbers)
+        onFetchMoreItems?.let { state.OnBottomReached { onFetchMoreItems() } }
+
+        VerticalScrollbar(
+            adapter = rememberScrollbarAdapter(state),
+            modifier = Modifier
+                .align(Alignment.CenterEnd)
+                .fillMaxHeight()
+                .padding(end = 5.dp, bottom = 10.dp),
+            style = scrollStyle
         )
-
-    }
-
-    onFetchMoreItems?.let { state.OnBottomReached { onFetchMoreItems() } }
-
-    VerticalScrollbar(
-        adapter = rememberScrollbarAdapter(state),
-        modifier = Modifier
-            .align(Alignment.CenterEnd)
-            .fillMaxHeight()
-            .padding(end = 5.dp, bottom = 10.dp),
-        style = scrollStyle
-    )
     }
 }
 
