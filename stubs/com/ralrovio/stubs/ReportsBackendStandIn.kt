@@ -262,8 +262,9 @@ class ReportsBackendStandIn(dataDir: File = standInDataDir()) : ReportsRepositor
         googleReport = repliesReport(rows.google()),
         internalReport = repliesReport(rows.internal()),
         stores = stores.map { store ->
-            val own = repliesReport(rows.of(store))
-            StoreReplies(store.storeId, store.storeName, store.externalId, own.averageReplyTime, own, repliesReport(rows.of(store).google()), repliesReport(rows.of(store).internal()))
+            val own = rows.of(store)
+            val global = repliesReport(own)
+            StoreReplies(store.storeId, store.storeName, store.externalId, global.averageReplyTime, global, repliesReport(own.google()), repliesReport(own.internal()))
         }.sortedWith(compareByDescending<StoreReplies> { it.global.total }.thenBy { it.storeName }),
     )
 
