@@ -33,7 +33,7 @@ fun main() = application {
     Window(
         onCloseRequest = ::exitApplication,
         title = stringResource(AR.strings.reports_manager),
-        state = rememberWindowState(width = 1500.dp, height = 950.dp)
+        state = rememberWindowState(width = 1600.dp, height = 1000.dp)
     ) {
         ReportsApp(remember { SignInStandIn() }, remember { ReportsBackendStandIn() }, ::exitApplication)
     }

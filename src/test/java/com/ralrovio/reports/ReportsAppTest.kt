@@ -51,7 +51,7 @@ class ReportsAppTest {
     }
 
     @Test
-    fun startShowsTheDashboardWithTheFirstStoreAndItsOverview() = runDesktopComposeUiTest(1500, 950) {
+    fun startShowsTheDashboardWithTheFirstStoreAndItsOverview() = runDesktopComposeUiTest(1600, 1000) {
         setContent { ReportsApp(SignInStandIn(), ReportsBackendStandIn(), logOut = {}) }
 
         onNodeWithText("Reports manager").assertExists()
@@ -67,7 +67,7 @@ class ReportsAppTest {
     }
 
     @Test
-    fun userMenuShowsTheAccountAndCallsTheHost() = runDesktopComposeUiTest(1500, 950) {
+    fun userMenuShowsTheAccountAndCallsTheHost() = runDesktopComposeUiTest(1600, 1000) {
         var loggedOut = false
         var terminalSettings by mutableStateOf(true)
         setContent {
@@ -107,7 +107,7 @@ class ReportsAppTest {
     }
 
     @Test
-    fun notificationOfTheDashboardShowsAndGoes(@TempDir folder: File) = runDesktopComposeUiTest(1500, 950) {
+    fun notificationOfTheDashboardShowsAndGoes(@TempDir folder: File) = runDesktopComposeUiTest(1600, 1000) {
         setContent { ReportsApp(SignInStandIn(), ReportsBackendStandIn(), logOut = {}) }
         waitUntilAtLeastOneExists(hasText("Stores by rating"), timeout)
 
@@ -124,7 +124,7 @@ class ReportsAppTest {
     }
 
     @Test
-    fun storesSearchSelectCheckAllAndLoadMore() = runDesktopComposeUiTest(1500, 950) {
+    fun storesSearchSelectCheckAllAndLoadMore() = runDesktopComposeUiTest(1600, 1000) {
         setContent { ReportsApp(SignInStandIn(), SlowBackend(), logOut = {}) }
         waitUntilAtLeastOneExists(hasText("Stores by rating"), timeout)
 
@@ -162,7 +162,7 @@ class ReportsAppTest {
     }
 
     @Test
-    fun tabsShowTheirReports() = runDesktopComposeUiTest(1500, 950) {
+    fun tabsShowTheirReports() = runDesktopComposeUiTest(1600, 1000) {
         setContent { ReportsApp(SignInStandIn(), ReportsBackendStandIn(), logOut = {}) }
         waitUntilAtLeastOneExists(hasText("Stores by rating"), timeout)
 
@@ -183,7 +183,7 @@ class ReportsAppTest {
     }
 
     @Test
-    fun dateFilterChangesTheRange() = runDesktopComposeUiTest(1500, 950) {
+    fun dateFilterChangesTheRange() = runDesktopComposeUiTest(1600, 1000) {
         setContent { ReportsApp(SignInStandIn(), ReportsBackendStandIn(), logOut = {}) }
         waitUntilAtLeastOneExists(hasText("Stores by rating"), timeout)
 
