@@ -43,7 +43,8 @@ import kotlin.time.Duration.Companion.days
 /**
  * The screen model on the reports backend stand-in, signed in as the sign-in stand-in's user, store
  * and organization, as the program joins them. The model runs on Dispatchers.Default with its real
- * 400 ms debounce, so the tests poll for the state they expect.
+ * 400 ms debounce, so the tests poll for the state they expect, each condition on one read of it:
+ * two reads could see a search's loading flag from before it and its text from after.
  */
 class ReportsDashboardScreenModelTest {
     private val signIn = SignInStandIn()
@@ -120,12 +121,12 @@ class ReportsDashboardScreenModelTest {
     fun `search lists the matching stores unselected, the search action the first page with the first selected`() = runBlocking {
         firstLoad()
         model.onSearchStores("PARK")
-        until { !state.loadingStoresSection && state.storesFilters.searchText == "PARK" }
+        until { state.run { !loadingStoresSection && storesFilters.searchText == "PARK" } }
         assertEquals(listOf(103, 133), ids(state.stores))
         assertEquals(emptyList<Int>(), state.selectedStores)
 
         model.onSearchStores(null, true)
-        until { !state.loadingStoresSection && state.storesFilters.searchText == null }
+        until { state.run { !loadingStoresSection && storesFilters.searchText == null } }
         assertEquals((101..120).toList(), ids(state.stores))
         assertEquals(listOf(101), state.selectedStores)
     }
@@ -192,7 +193,7 @@ class ReportsDashboardScreenModelTest {
 
         assertEquals(ReviewReportsType.SENTIMENT, reload { model.changeSelectedTab("SENTIMENT") }.type)
         assertInstanceOf(ReviewsReportsResponse.Sentiment::class.java, state.analyticsData)
-        until { !state.loadingSentiment && state.sentimentSummary != null }
+        until { state.run { !loadingSentiment && sentimentSummary != null } }
         assertTrue(state.sentimentSummary!!.summary.startsWith("Of 12 reviews across 1 store,"))
 
         val before = requests.size
