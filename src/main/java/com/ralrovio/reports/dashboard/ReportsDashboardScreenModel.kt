@@ -149,7 +149,7 @@ class ReportsDashboardScreenModel(
                     "Total Reviews",
                     "Google Reviews",
                     "Internal Reviews",
-                    "Average Daily Reviews",
+                    "Average Reply Time",
                     "Average Star Rating",
                     "5 Star Rating Reviews",
                     "4 Star Rating Reviews",

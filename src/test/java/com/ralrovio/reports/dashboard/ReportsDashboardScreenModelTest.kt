@@ -243,6 +243,7 @@ class ReportsDashboardScreenModelTest {
             val (columns, fourth) = layout
             assertEquals(listOf(range), rows[0], tab)
             assertEquals(listOf("Store Name", "Store ID", "Store Ranking"), rows[1].take(3), tab)
+            if (tab == "OVERVIEW") assertEquals("Average Reply Time", rows[1][6], tab)
             assertEquals(listOf("Downtown", "EX101", "1", fourth), rows[2].take(4), tab)
             assertEquals(listOf(""), rows[3], tab)
             assertEquals(listOf("All Stores", "", "", fourth), rows[4].take(4), tab)

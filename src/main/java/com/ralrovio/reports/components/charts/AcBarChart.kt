@@ -30,10 +30,11 @@ import io.github.koalaplot.core.xygraph.XYGraph
 import io.github.koalaplot.core.xygraph.rememberAxisStyle
 
 import kotlin.collections.AbstractList
+import kotlin.math.ceil
 
 /**
- * Draws one stacked bar per category. The y axis runs from 0 to the maximum value truncated to
- * Long.
+ * Draws one stacked bar per category. The y axis runs from 0 to the maximum value rounded up to
+ * a whole number, so a maximum below one still gives the range 0..1.
  */
 @Composable
 fun AcBarChartLayout(
@@ -65,7 +66,7 @@ fun AcBarChartLayout(
                 val xAxisModel =
                     CategoryAxisModel(map, minimumMajorTickSpacing = 130.dp)
                 val yAxisModel = LongLinearAxisModel(
-                    0L..maxYvalue.toLong(),
+                    0L..ceil(maxYvalue).toLong(),
                     minorTickCount = 0
                 )
 

@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.sp
 
 import com.adcentral.localization.MR
 import com.ralrovio.checkin.base.compose.imageResource
+import com.ralrovio.checkin.base.format2Decimals
 import com.ralrovio.checkin.base.util.Roboto
 import com.ralrovio.reports.components.NoReportInfoComponent
 
@@ -85,9 +86,9 @@ fun AcDefaultPieLegend(
     defaultItem: @Composable ((index: Int, item: AcPieItem, percent: Float) -> Unit)? = null,
     spacingRow: Dp? = null,
 ) {
-    // Each value is converted to Int before summing. A total of zero or less shows the no-data
-    // view instead of the legend, so the division below always has a positive total.
-    val total = data.sumOf { it.value.toInt() }
+    // The values are summed with their fractions. A total of zero or less shows the no-data view
+    // instead of the legend, so the division below always has a positive total.
+    val total = data.sumOf { it.value.toDouble() }.toFloat()
     if (total <= 0) {
         Column(
             modifier = modifier,
@@ -110,7 +111,8 @@ fun AcDefaultPieLegend(
         verticalArrangement = Arrangement.Center,
     ) {
         Text(
-            text = "$total ${stringResource(MR.strings.total)} $chartName",
+            // A whole total prints without decimals, e.g. "12", a fractional one with two.
+            text = "${if (total % 1 == 0F) total.toInt() else format2Decimals(total)} ${stringResource(MR.strings.total)} $chartName",
             fontSize = 19.sp,
             fontWeight = FontWeight(500),
             fontFamily = Roboto.medium,

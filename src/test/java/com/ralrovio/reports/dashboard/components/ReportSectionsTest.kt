@@ -1,6 +1,8 @@
 package com.ralrovio.reports.dashboard.components
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -12,6 +14,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.semantics.SemanticsNode
@@ -45,6 +48,11 @@ import com.adcentral.client.model.reports.StarRatingData
 import com.adcentral.client.model.review.ReviewBehaviourType
 import com.adcentral.client.model.review.ReviewOrganizationConfig
 import com.ralrovio.checkin.base.customFormat
+import com.ralrovio.reports.components.charts.AcBarChartLayout
+import com.ralrovio.reports.components.charts.AcDefaultPieLegend
+import com.ralrovio.reports.components.charts.AcItemBarCharData
+import com.ralrovio.reports.components.charts.AcPieItem
+import com.ralrovio.reports.components.charts.ValueBarChar
 import com.ralrovio.reports.dashboard.ReportsDashboardScreenModel.SelectedReportFilters
 import com.ralrovio.stubs.ReportsBackendStandIn
 import kotlinx.coroutines.runBlocking
@@ -356,6 +364,22 @@ class ReportSectionsTest {
         onNodeWithText("Tickets").assertDoesNotExist()
         choose("Website tickets")
         assertOrigin(data.site, first.storeName, first.site.total)
+    }
+
+    @Test
+    fun chartsTakeFractionalValues() = runComposeUiTest {
+        val pie = listOf(0.5F, 0.5F, 0.5F).map { AcPieItem(Color.Red, it, "Half") }
+        val bars = listOf(AcItemBarCharData(label = "Mon", items = listOf(ValueBarChar(Color.Red, 0.25F), ValueBarChar(Color.Blue, 0.5F))))
+        setContent {
+            Column {
+                AcDefaultPieLegend(Modifier, "Reviews", pie)
+                AcBarChartLayout(Modifier.size(400.dp), bars)
+            }
+        }
+        onNodeWithText("1.50 Total Reviews").assertExists()
+        onAllNodesWithText(" - 33.33%").assertCountEquals(3)
+        onNodeWithText("Mon").assertExists()
+        onNodeWithText("1").assertExists()
     }
 
     // The numbers an origin of the review requests shows: its donut, its SMS card and the first
