@@ -57,14 +57,13 @@ fun AcBarChartLayout(
             title = {},
             legend = {
                 Column {
-                    legendComponent?.let { it() }
+                    legendComponent?.invoke()
                 }
             },
             legendLocation = LegendLocation.BOTTOM,
             content = {
-                val map = data.map { it }
                 val xAxisModel =
-                    CategoryAxisModel(map, minimumMajorTickSpacing = 130.dp)
+                    CategoryAxisModel(data, minimumMajorTickSpacing = 130.dp)
                 val yAxisModel = LongLinearAxisModel(
                     0L..ceil(maxYvalue).toLong(),
                     minorTickCount = 0
@@ -151,9 +150,9 @@ private fun barChartEntries(
     data: List<AcItemBarCharData>,
 ): List<VerticalBarPlotStackedPointEntry<AcItemBarCharData, Long>> =
     data
-        .mapIndexed { _, cateoryInfo ->
+        .map { categoryInfo ->
             object : VerticalBarPlotStackedPointEntry<AcItemBarCharData, Long> {
-                override val x = cateoryInfo
+                override val x = categoryInfo
                 // Every stack starts at zero.
                 override val yOrigin = 0L
                 // Each entry is the cumulative top of a segment, so the size equals the item count
@@ -161,16 +160,15 @@ private fun barChartEntries(
                 override val y: List<Long> =
                     object : AbstractList<Long>() {
                         override val size: Int
-                            get() = cateoryInfo.items.size
+                            get() = categoryInfo.items.size
 
                         // Cumulative sum of the stacked values up to and including index
                         override operator fun get(index: Int): Long {
                             // Each item's value is truncated to Long before summing, and the
                             // prefix is summed again on every access. Items 2.0, 3.5 and 1.0 read
                             // as 2, 5 and 6.
-                            val total = cateoryInfo.items.subList(0, index + 1)
+                            return categoryInfo.items.subList(0, index + 1)
                                 .fold(0L) { accumulator, cat -> accumulator + cat.value.toLong() }
-                            return total
                         }
                     }
             }

@@ -63,12 +63,10 @@ fun AcLineChartLayout(
     ) -> Unit)? = null
 ) {
     // Highest value across all lines unless an explicit maximum is given
-    val maxX = maxChartValue ?: data.maxOfOrNull { line ->
-        line.values.maxOfOrNull {
-            // A line with no values counts as 0.0, and with no lines at all the maximum is also
-            // 0.0.
-            it.toDouble()
-        } ?: 0.0
+    val maxValue = maxChartValue ?: data.maxOfOrNull { line ->
+        // A line with no values counts as 0.0, and with no lines at all the maximum is also
+        // 0.0.
+        line.values.maxOrNull() ?: 0.0
     } ?: 0.0
     // With no categories, no graph is drawn, even if lines are present.
     if (horizontalData.isEmpty()) {
@@ -99,9 +97,9 @@ fun AcLineChartLayout(
             // all-zero chart still gets 0..1. Values are also truncated with toLong, so 2.9 is
             // plotted at 2.
             XYGraph(
-                xAxisModel = CategoryAxisModel(horizontalData.map { it }, minimumMajorTickSpacing = 30.dp),
+                xAxisModel = CategoryAxisModel(horizontalData, minimumMajorTickSpacing = 30.dp),
                 yAxisModel = LongLinearAxisModel(
-                    range = 0L..(maxX.toLong() + 1),
+                    range = 0L..(maxValue.toLong() + 1),
                     minorTickCount = 0
                 ),
                 // Rotate the category labels when there are many of them
@@ -188,11 +186,11 @@ private fun AcDefaultLayoutChart(items: List<AcItemChart>) {
     ) {
         Row {
             items.forEachIndexed { index, item ->
-                val isLasItem = index + 1 == items.size
+                val isLastItem = index + 1 == items.size
                 // Only the last entry gets no end padding, so the row ends flush without a
                 // trailing gap.
                 Row(
-                    modifier = Modifier.padding(end = if (isLasItem) 0.dp else 25.dp)
+                    modifier = Modifier.padding(end = if (isLastItem) 0.dp else 25.dp)
                 ) {
                     // An empty Column acts as the 18dp colour swatch for this line.
                     Column(

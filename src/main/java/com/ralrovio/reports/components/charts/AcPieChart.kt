@@ -127,7 +127,7 @@ fun AcDefaultPieLegend(
             // "33.33", which becomes 33.33F. Zero or negative values show 0 without dividing.
             data.forEachIndexed { index, item ->
                 val percent =
-                    if (item.value > 0) String.format(Locale.ROOT, "%.2f", item.value * 100 / total).toFloat() else 0F
+                    if (item.value > 0) format2Decimals(item.value * 100 / total).toFloat() else 0F
                 // Keeps the extra spacer off the last row.
                 val isLast = index + 1 == data.size
                 Row {

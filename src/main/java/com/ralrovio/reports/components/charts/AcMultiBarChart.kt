@@ -41,12 +41,12 @@ internal fun AcMultiBarChart(
     val chartEntries = barChartEntries(data)
     // A caller-supplied maxChartValue takes precedence over the data. Empty data, or groups with
     // no items, fall back to 0.
-    val maxPopulation = maxChartValue
+    val maxValue = maxChartValue
         ?: data.maxOfOrNull { it.items.maxOfOrNull { item -> item.value } ?: 0f }
         ?: 0f
 
     // Zero or negative maxima show the placeholder and return before any chart is laid out.
-    if (maxPopulation <= 0) {
+    if (maxValue <= 0) {
         Column(modifier = modifier) {
             if (noInfoComponent != null) {
                 noInfoComponent()
@@ -65,12 +65,12 @@ internal fun AcMultiBarChart(
     ChartLayout(modifier = modifier, title = { }, legendLocation = LegendLocation.BOTTOM, legend = {
         legendComponent?.invoke()
     }) {
-        // The y axis runs from 0 to ceil(maxPopulation) + 1 to leave headroom above the tallest
+        // The y axis runs from 0 to ceil(maxValue) + 1 to leave headroom above the tallest
         // bar. A maximum of 7.2 gives ceil 8 and a range of 0..9.
         XYGraph(
             xAxisModel = CategoryAxisModel(data),
             yAxisModel = LongLinearAxisModel(
-                range = (0..(ceil(maxPopulation) + 1).toLong()),
+                range = (0..(ceil(maxValue) + 1).toLong()),
                 minorTickCount = 0,
             ),
 
@@ -104,7 +104,7 @@ internal fun AcMultiBarChart(
 }
 
 private fun barChartEntries(info: List<AcItemSeveralBarCharData>): List<VerticalBarPlotGroupedPointEntry<AcItemSeveralBarCharData, Long>> {
-    return info.mapIndexed { _, data ->
+    return info.map { data ->
         object : VerticalBarPlotGroupedPointEntry<AcItemSeveralBarCharData, Long> {
             override val x: AcItemSeveralBarCharData = data
             // This list reads data.items on each access rather than copying it.
