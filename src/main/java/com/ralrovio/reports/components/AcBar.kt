@@ -18,16 +18,16 @@ import androidx.compose.ui.unit.dp
  */
 @Composable
 fun AcBar(progressTotal: Int, progress: Int) {
-    AcRateBarDefault(currentValue = progressTotal, filledValue = progress, color = Color(0xFFFFA800))
+    AcRateBarDefault(maxValue = progressTotal, filledValue = progress, color = Color(0xFFFFA800))
 }
 
 /**
- * Horizontal bar in color, filled to filledValue on a scale whose maximum is currentValue. A share
+ * Horizontal bar in color, filled to filledValue on a scale whose maximum is maxValue. A share
  * above the maximum stays full, and a maximum of 0 leaves the bar empty.
  */
 @Composable
-fun AcRateBarDefault(currentValue: Int, filledValue: Int, color: Color) {
-    val fraction = if (currentValue > 0) (filledValue.toFloat() / currentValue).coerceIn(0f, 1f) else 0f
+fun AcRateBarDefault(maxValue: Int, filledValue: Int, color: Color) {
+    val fraction = if (maxValue > 0) (filledValue.toFloat() / maxValue).coerceIn(0f, 1f) else 0f
     Box(
         Modifier
             .fillMaxWidth()

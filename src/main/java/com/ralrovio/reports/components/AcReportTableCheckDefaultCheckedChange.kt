@@ -7,7 +7,7 @@ internal class AcReportTableCheckDefaultCheckedChange<Y : ElementData>(
     /**
      * The new checked state is ignored; every toggle reports the same item.
      */
-    override fun invoke(p1: Boolean) {
+    override fun invoke(checked: Boolean) {
         onItemClick(item)
     }
 }

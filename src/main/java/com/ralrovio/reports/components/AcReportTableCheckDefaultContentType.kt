@@ -1,6 +1,6 @@
 package com.ralrovio.reports.components
 
-class AcReportTableCheckDefaultItemNull(
+class AcReportTableCheckDefaultContentType(
     private val items: List<Any>
 ):Function1<Int, Any?> {
     // Looks up the item for the index; no content type is given for it.

@@ -89,9 +89,7 @@ fun AcReportDefaultCard(
                     }
                 }
 
-                rightContent?.let {
-                    it()
-                }
+                rightContent?.invoke()
             }
             Spacer(Modifier.height(40.dp))
         }
@@ -181,23 +179,23 @@ fun AcOptionCard(
     val onHover = remember { mutableStateOf(false) }
 
     // A customModifier replaces the default 202 dp width rather than adding to it.
-    val modifier0 = customModifier ?: Modifier.width(202.dp)
+    val baseModifier = customModifier ?: Modifier.width(202.dp)
 
     // Click and hover handlers are attached only when the card is neither disabled nor ignoring
     // hover. A null onClickOption still leaves the card clickable, but a click does nothing.
     val modifier = if (!ignoreHover && !disabled) {
-        modifier0
+        baseModifier
             .clickable { onClickOption?.invoke() }
             .onPointerEvent(PointerEventType.Enter) { onHover.value = true }
             .onPointerEvent(PointerEventType.Exit) { onHover.value = false }
             .pointerHoverIcon(PointerIcon.Hand)
     } else {
-        modifier0
+        baseModifier
     }
 
     // Disabled cards get no border at all. Selected cards get the accent border, and all others
     // get the grey one.
-    val modifier2 = if (disabled)
+    val borderedModifier = if (disabled)
         modifier
     else if (isSelected)
         modifier.border(
@@ -212,7 +210,7 @@ fun AcOptionCard(
 
     // Padding is applied after the border, so the content is inset 20/30 dp inside the border.
     Column(
-        modifier = modifier2
+        modifier = borderedModifier
             .padding(horizontal = 20.dp, vertical = 30.dp),
         verticalArrangement = Arrangement.Center
     ) {
@@ -243,13 +241,9 @@ fun AcOptionCard(
             )
         }
 
-        descriptionComponent?.let {
-            it()
-        }
+        descriptionComponent?.invoke()
 
-        content?.let {
-            it()
-        }
+        content?.invoke(this)
 
     }
 }

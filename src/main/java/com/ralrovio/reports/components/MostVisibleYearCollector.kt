@@ -5,13 +5,13 @@ import com.kizitonwose.calendar.core.CalendarYear
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class MostVisibleYearCollector(
-    private val visibleMonth: MutableState<CalendarYear>
+    private val visibleYear: MutableState<CalendarYear>
 ) : FlowCollector<CalendarYear> {
 
     /**
-     * Stores each emitted year in visibleMonth as is, without filtering.
+     * Stores each emitted year in visibleYear as is, without filtering.
      */
     override suspend fun emit(value: CalendarYear) {
-        visibleMonth.value = value
+        visibleYear.value = value
     }
 }

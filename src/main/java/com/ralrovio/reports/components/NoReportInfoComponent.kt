@@ -27,10 +27,9 @@ fun NoReportInfoComponent() {
     // The fixed 365 dp width keeps the centred text wrapping at the same place whatever the
     // parent's width.
     Column(modifier = Modifier.width(365.dp), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
-        val imageResource = imageResource("images/search-circle.png")
         // "search" is the accessibility content description, and Fit keeps the whole image inside
         // 88 dp.
-        Image(imageResource, "search", Modifier.size(88.dp), contentScale = ContentScale.Fit)
+        Image(imageResource("images/search-circle.png"), "search", Modifier.size(88.dp), contentScale = ContentScale.Fit)
         Spacer(Modifier.height(11.dp))
         // Line height is 1.172 times the font size: 20 sp gives 23.44 sp, matching the 18 sp to
         // 21.09 sp of the text below.

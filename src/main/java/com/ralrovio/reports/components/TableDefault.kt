@@ -137,7 +137,7 @@ fun <Y : ElementData> AcReportTableCheckDefault(
             items(
                 count = data.size,
                 key = null,
-                contentType = AcReportTableCheckDefaultItemNull(data),
+                contentType = AcReportTableCheckDefaultContentType(data),
                 itemContent = checkItemsContent(data, showChecks, allShowCheck, spaceWidth, rows, checks, onItemClick, headers)
             )
 
@@ -223,7 +223,7 @@ fun <Y> AcReportTableDefault(
             items(
                 count = data.size,
                 key = null,
-                contentType = AcReportTableDefaultItemNull(data),
+                contentType = AcReportTableDefaultContentType(data),
                 itemContent = itemsContent(data, rows, headers, spaceWidth, withNumbers)
             )
 

@@ -398,10 +398,10 @@ private fun StoresByReviewRequests(
         rows = listOf(
             ItemData(text = { it.storeName }),
             ItemData({
-                // The largest store total goes in as currentValue and this store's total as
+                // The largest store total goes in as maxValue and this store's total as
                 // filledValue. With totals 40 and 10, the second bar is drawn against 40.
                 AcRateBarDefault(
-                    currentValue = maxSentStoresRequests,
+                    maxValue = maxSentStoresRequests,
                     filledValue = when (filters.mainType) {
                         // This mapping must match the one used for maxSentStoresRequests.
                         // Otherwise the fill and the scale would come from different origins.
