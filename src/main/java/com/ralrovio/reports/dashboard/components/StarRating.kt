@@ -232,7 +232,7 @@ fun AcStarReportMainSectionCharts(
         )
     },
     content = {
-        AcStartReportsFirstChart(
+        AcStarReportsFirstChart(
             globalRatingDate = globalRatingDate,
             report = report,
             filters = filters,
@@ -281,12 +281,12 @@ internal fun ReviewsBySentimentHeader(
 //region star rating
 
 @Composable
-internal fun AcStartReportsFirstChart(
+internal fun AcStarReportsFirstChart(
     globalRatingDate: List<DataStarRatingByDate>,
     report: MediaReviewsStarReport,
     filters: ReportsDashboardScreenModel.SelectedReportFilters.StarRating,
 ) {
-    val starsData = stringResource(AR.strings.stars)
+    val starsLabel = stringResource(AR.strings.stars)
     val starReviewsLabel = stringResource(AR.strings.star_reviews)
 
     // Each chart type keeps its own remembered selection inside its branch. Switching type removes
@@ -380,7 +380,7 @@ internal fun AcStartReportsFirstChart(
                 ) {
                     (5 downTo 1).forEach { i ->
                         AcOptionCard(
-                            content = { StarRatingLabel(i, starsData) },
+                            content = { StarRatingLabel(i, starsLabel) },
                             title = when (i) {
                                 // The card titles use the counts from report.data, while the chart
                                 // below reads the per-date source chosen by mainRatingType.
@@ -467,7 +467,7 @@ internal fun AcStartReportsFirstChart(
                     // StarsConfigData.entries are declared from five stars down to one.
                     val starValue = if (starsConfigData.value == optionSelected.value) optionSelected.value else 5 - index
                     // Values outside 1 to 5 fall back to a one-point series of zero.
-                    val point = when (starValue) {
+                    val values = when (starValue) {
                         1 -> star1Values
                         2 -> star2Values
                         3 -> star3Values
@@ -487,7 +487,7 @@ internal fun AcStartReportsFirstChart(
                     // the matching star colour and label.
                     AcItemChart(
                         label = label,
-                        values = point,
+                        values = values,
                         color = starsConfigData.color,
                         extraData = mutableMapOf("starInfo" to starsConfigData),
                     )
@@ -527,7 +527,7 @@ internal fun AcStartReportsFirstChart(
                 ) {
                     (5 downTo 1).forEach { i ->
                         AcOptionCard(
-                            content = { StarRatingLabel(i, starsData) },
+                            content = { StarRatingLabel(i, starsLabel) },
                             title = when (i) {
                                 1 -> report.data.amount1stars.toString()
                                 2 -> report.data.amount2stars.toString()
@@ -842,16 +842,14 @@ private fun StarRatingTooltip(
     // "starInfo", so every chart item given to this tooltip must set it.
     val starInfo = item
         .extraData!!
-        .get("starInfo")
-        .let { it as StarsConfigData }
+        .get("starInfo") as StarsConfigData
 
     // Likewise, point.x must be a HorizontalData whose extraData holds an Instant under "date", or
     // building the tooltip throws.
     Text(
         text = customFormat(
             date = (point.x as HorizontalData)
-                .extraData!!.get("date")
-                .let { it as Instant },
+                .extraData!!.get("date") as Instant,
             pattern = "MMM dd, yyyy"
         ),
         color = Color(0xFF777777),
@@ -1002,18 +1000,18 @@ private val pieLegendRow: @Composable (Int, AcPieItem, Float) -> Unit =
       }
 
 private val barChartTooltip: @Composable (AcItemBarCharData) -> Unit =
-      @Composable { roomItem: AcItemBarCharData ->
+      @Composable { barItem: AcItemBarCharData ->
         // The bar's extra data carries the per-star breakdown and the bar's date.
-        val extraData = roomItem.extraData!!
+        val extraData = barItem.extraData!!
         // Throws if the bar has no extra data or its "stars" entry is missing or not a List, so
         // every bar passed here must carry both keys.
         val starInfo: List<*> =
             extraData.get("stars") as List<*>
         // The "date" entry must be an Instant; a null or other type throws.
         val date: Instant = extraData.get("date") as Instant
-        val dateFormat: String = customFormat(date, "MMM dd, yyyy")
+        val dateText: String = customFormat(date, "MMM dd, yyyy")
         Text(
-            text = dateFormat,
+            text = dateText,
             textAlign = TextAlign.Left,
             color = Color(0xFF777777),
             fontSize = 12.sp,
