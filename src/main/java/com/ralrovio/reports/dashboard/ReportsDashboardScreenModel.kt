@@ -865,7 +865,7 @@ class ReportsDashboardScreenModel(
     fun onSelectCheck(item: StoreSocialMediaPageReportElement) {
         val id = item.id.toInt()
         val isFound = state.value.selectedStores.any { it == id }
-        val newArray = if (isFound) {
+        val newSelectedStores = if (isFound) {
             state.value.selectedStores.filter { it != id }
         } else {
             state.value.selectedStores + id
@@ -874,7 +874,7 @@ class ReportsDashboardScreenModel(
             it.copy(
                 isCheckAllStores = false,
                 ignoreSearch = false,
-                selectedStores = newArray,
+                selectedStores = newSelectedStores,
             )
         }
     }

@@ -19,6 +19,6 @@ enum class RequestConfigData(val color: Color) {
     SMS_DELIVERED(Color(0xFFFFA800)),
     SMS_BOUNCED(Color(0xFF808080));
 
-    /** Key of the metric's bar label (see acLabelRquestor). */
+    /** Key of the metric's bar label (see acLabelRequestor). */
     val titleServer: String get() = name
 }

@@ -123,7 +123,7 @@ fun requestsSection(
         // above still resolves to a report.
         val report = when(filters.mainType){
             RequestsSectionType.OVERALL -> reportData.report
-            RequestsSectionType.CONTACT_IMPORT -> reportData.`import`
+            RequestsSectionType.CONTACT_IMPORT -> reportData.import
             RequestsSectionType.AD_CENTRAL_TICKETS -> reportData.adCentral
             RequestsSectionType.WEBSITE_TICKETS -> reportData.site
         }
@@ -476,12 +476,12 @@ private fun acRequestReportChartsContent(
                     data = listOf(
                         AcItemBarCharData(
                             id = RequestConfigData.EMAIL_SENT.titleServer,
-                            component = { acLabelRquestor(report, it) },
+                            component = { acLabelRequestor(report, it) },
                             items = listOf(ValueBarChar(RequestConfigData.EMAIL_SENT.color, report.data.emailSent.toFloat())),
                         ),
                         AcItemBarCharData(
                             id = RequestConfigData.SMS_SENT.titleServer,
-                            component = { acLabelRquestor(report, it) },
+                            component = { acLabelRequestor(report, it) },
                             items = listOf(ValueBarChar(RequestConfigData.SMS_SENT.color, report.data.smsSent.toFloat())),
                         ),
                     ),
@@ -523,28 +523,28 @@ private fun acRequestReportChartsContent(
             ) {
                 AcMultiBarChart(
                     maxChartValue = reportData.report.total.toFloat(),
-                    data = reportData.ratingDate.map { itD ->
+                    data = reportData.ratingDate.map { day ->
                         val requestData =
                             when (filters.mainType) {
                                 ReportsDashboardScreenModel.RequestsSectionType.OVERALL -> {
-                                    itD.global
+                                    day.global
                                 }
 
                                 ReportsDashboardScreenModel.RequestsSectionType.CONTACT_IMPORT -> {
-                                    itD.`import`
+                                    day.import
                                 }
                                 ReportsDashboardScreenModel.RequestsSectionType.AD_CENTRAL_TICKETS -> {
-                                    itD.adCentral
+                                    day.adCentral
                                 }
                                 ReportsDashboardScreenModel.RequestsSectionType.WEBSITE_TICKETS -> {
-                                    itD.site
+                                    day.site
                                 }
                             }
                         // Each date has exactly two bars, email then SMS. They reuse the
                         // EMAIL_SENT and SMS_SENT colours, so they match the bars in the
                         // TOTAL_REQUEST chart.
                         AcItemSeveralBarCharData(
-                            label = customFormat(itD.date, "MMM d"),
+                            label = customFormat(day.date, "MMM d"),
                             items = listOf(
                                 ValueBarChar(RequestConfigData.EMAIL_SENT.color, requestData.emailSent.toFloat()),
                                 ValueBarChar(RequestConfigData.SMS_SENT.color, requestData.smsSent.toFloat()),
@@ -607,27 +607,27 @@ private fun acRequestReportChartsContent(
                     data = listOf(
                         AcItemBarCharData(
                             id = RequestConfigData.PROCESSED.titleServer,
-                            component = { acLabelRquestor(report, it) },
+                            component = { acLabelRequestor(report, it) },
                             items = listOf(ValueBarChar(RequestConfigData.PROCESSED.color, report.data.emailsProcessed.toFloat())),
                         ),
                         AcItemBarCharData(
                             id = RequestConfigData.DELIVERED.titleServer,
-                            component = { acLabelRquestor(report, it) },
+                            component = { acLabelRequestor(report, it) },
                             items = listOf(ValueBarChar(RequestConfigData.DELIVERED.color, report.data.emailsDelivered.toFloat())),
                         ),
                         AcItemBarCharData(
                             id = RequestConfigData.OPENED.titleServer,
-                            component = { acLabelRquestor(report, it) },
+                            component = { acLabelRequestor(report, it) },
                             items = listOf(ValueBarChar(RequestConfigData.OPENED.color, report.data.emailsOpened.toFloat())),
                         ),
                         AcItemBarCharData(
                             id = RequestConfigData.CLICKED.titleServer,
-                            component = { acLabelRquestor(report, it) },
+                            component = { acLabelRequestor(report, it) },
                             items = listOf(ValueBarChar(RequestConfigData.CLICKED.color, report.data.emailsClicked.toFloat())),
                         ),
                         AcItemBarCharData(
                             id = RequestConfigData.BOUNCED.titleServer,
-                            component = { acLabelRquestor(report, it) },
+                            component = { acLabelRequestor(report, it) },
                             items = listOf(ValueBarChar(RequestConfigData.BOUNCED.color, report.data.emailsBounced.toFloat())),
                         ),
                     ),
@@ -668,12 +668,12 @@ private fun acRequestReportChartsContent(
                     data = listOf(
                         AcItemBarCharData(
                             id = RequestConfigData.SMS_DELIVERED.titleServer,
-                            component = { acLabelRquestor(report, it) },
+                            component = { acLabelRequestor(report, it) },
                             items = listOf(ValueBarChar(RequestConfigData.SMS_DELIVERED.color, report.data.smsDelivered.toFloat())),
                         ),
                         AcItemBarCharData(
                             id = RequestConfigData.SMS_BOUNCED.titleServer,
-                            component = { acLabelRquestor(report, it) },
+                            component = { acLabelRequestor(report, it) },
                             items = listOf(ValueBarChar(RequestConfigData.SMS_BOUNCED.color, report.data.smsBounced.toFloat())),
                         ),
                     ),
@@ -692,7 +692,7 @@ private fun acRequestReportChartsContent(
 
 // Bar label of the RequestConfigData entry whose titleServer is key.
 @Composable
-private fun acLabelRquestor(report: ReviewRequestOriginReport, key: String) {
+private fun acLabelRequestor(report: ReviewRequestOriginReport, key: String) {
     when (key) {
         RequestConfigData.EMAIL_SENT.titleServer -> emailsSentRow(report, key)
         RequestConfigData.SMS_SENT.titleServer -> smsSentRow(report, key)
@@ -707,7 +707,7 @@ private fun acLabelRquestor(report: ReviewRequestOriginReport, key: String) {
 
 // Label and count of the review requests sent by e-mail.
 @Composable
-private fun emailsSentRow(report: ReviewRequestOriginReport, it: String){
+private fun emailsSentRow(report: ReviewRequestOriginReport, key: String){
     Row(
         modifier = Modifier, horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top) {
@@ -739,7 +739,7 @@ private fun emailsSentRow(report: ReviewRequestOriginReport, it: String){
 
 // Label and count of the review requests sent by SMS.
 @Composable
-private fun smsSentRow(report: ReviewRequestOriginReport, it: String){
+private fun smsSentRow(report: ReviewRequestOriginReport, key: String){
     Row(modifier = Modifier, horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top) {
         // As in emailsSentRow, the appended space keeps the label apart from the count.
@@ -837,7 +837,7 @@ private fun deliveredEmailsRow(report: ReviewRequestOriginReport, key: String) {
 @Composable
 private fun OpenedEmailsRow(
     report: ReviewRequestOriginReport,
-    it: String
+    key: String
 ) {
     Row(
         modifier = Modifier,
@@ -875,7 +875,7 @@ private fun OpenedEmailsRow(
 @Composable
 private fun ClickedEmailsRow(
     report: ReviewRequestOriginReport,
-    it: String
+    key: String
 ) {
     Row(
         modifier = Modifier,
@@ -908,7 +908,7 @@ private fun ClickedEmailsRow(
  * key) on one line.
  */
 @Composable
-private fun BouncedRow(report: ReviewRequestOriginReport, it: String) {
+private fun BouncedRow(report: ReviewRequestOriginReport, key: String) {
     // Both texts share the same padding, size, colour and line height so label and number sit
     // level. Only the font family differs, with the number in Roboto.medium.
     Row(verticalAlignment = Alignment.Top) {
@@ -924,7 +924,7 @@ private fun BouncedRow(report: ReviewRequestOriginReport, it: String) {
         )
 
         Text(
-            text = (if (it == RequestConfigData.SMS_BOUNCED.titleServer) report.data.smsBounced else report.data.emailsBounced).toString(),
+            text = (if (key == RequestConfigData.SMS_BOUNCED.titleServer) report.data.smsBounced else report.data.emailsBounced).toString(),
             modifier = Modifier.padding(top = 7.dp),
             color = Color(0xFF777777),
             fontSize = 16.sp,
@@ -939,7 +939,7 @@ private fun BouncedRow(report: ReviewRequestOriginReport, it: String) {
  * Same layout as BouncedRow, but the count shown is the SMS delivered total.
  */
 @Composable
-private fun DeliveredRow(report: ReviewRequestOriginReport, it: String) {
+private fun DeliveredRow(report: ReviewRequestOriginReport, key: String) {
     Row(verticalAlignment = Alignment.Top) {
         Text(
             text = stringResource(AR.strings.delivered) + ": ",
