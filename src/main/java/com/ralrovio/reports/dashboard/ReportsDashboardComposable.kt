@@ -75,12 +75,12 @@ import dev.icerock.moko.resources.compose.stringResource
 fun ReportsDashboardScreenModel.reportsManagerDashboardComposable() {
     // This throws if no ancestor provides LocalGoToSettings; its callbacks are read once and
     // handed to UserMenu.
-    val navigator = LocalGoToSettings.currentOrThrow
-    val pushChangeStore = navigator.pushChangeStore
-    val pushAccountSettings = navigator.pushAccountSettings
-    val pushStatusSettings = navigator.pushStatusSettings
-    val pushPrintingSettings = navigator.pushPrintingSettings
-    val pushTerminalSettings = navigator.pushTerminalSettings
+    val goToSettings = LocalGoToSettings.currentOrThrow
+    val pushChangeStore = goToSettings.pushChangeStore
+    val pushAccountSettings = goToSettings.pushAccountSettings
+    val pushStatusSettings = goToSettings.pushStatusSettings
+    val pushPrintingSettings = goToSettings.pushPrintingSettings
+    val pushTerminalSettings = goToSettings.pushTerminalSettings
 
     
     Column(
@@ -214,7 +214,7 @@ fun ReportsDashboardScreenModel.StoreSection(modifier: Modifier) {
             // One entry per header, in the same order: the first two cells show the store id as
             // text and the store name, while the reviews cell has an empty content slot and shows
             // nothing.
-            val data = listOf<ItemData<StoreSocialMediaPageReportElement>>(
+            val rows = listOf<ItemData<StoreSocialMediaPageReportElement>>(
                 ItemData(
                     text = { it.data.storeId.toString() }
                 ),
@@ -231,7 +231,7 @@ fun ReportsDashboardScreenModel.StoreSection(modifier: Modifier) {
             AcReportTableCheckDefault(
                 // content params
                 headers = headers,
-                rows = data,
+                rows = rows,
                 data = state.stores,
 
                 // selection

@@ -871,12 +871,12 @@ private fun RepliedReviewsCard(reportData: ReviewsReportsResponse.Overview) {
         195.41.dp,
         listOf(
             AcPieItem(
-                Color(0xFF5AB35B),
+                RepliedColor,
                 reportData.repliedRating.report.data.replied.toFloat(),
                 stringResource(AR.strings.replied),
             ),
             AcPieItem(
-                Color(0xFFC9C9C9),
+                NotRepliedColor,
                 reportData.repliedRating.report.data.noReplied.toFloat(),
                 stringResource(AR.strings.not_replied),
             )
@@ -895,7 +895,7 @@ private fun RepliedReviewsCard(reportData: ReviewsReportsResponse.Overview) {
                         )
                     }",
                     value = reportData.repliedRating.report.data.replied,
-                    color = Color(0xFF5AB35B)
+                    color = RepliedColor
                 ),
                 PieListVerticalItem(
                     title = stringResource(AR.strings.no_replied),
@@ -905,7 +905,7 @@ private fun RepliedReviewsCard(reportData: ReviewsReportsResponse.Overview) {
                         )
                     }",
                     value = reportData.repliedRating.report.data.noReplied,
-                    color = Color(0xFFC9C9C9)
+                    color = NotRepliedColor
                 )
             )
         )

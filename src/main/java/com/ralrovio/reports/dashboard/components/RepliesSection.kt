@@ -38,8 +38,8 @@ import com.ralrovio.reports.dashboard.ReportsDashboardScreenModel.RepliesRatingS
 import dev.icerock.moko.resources.compose.stringResource
 
 // The replied and not replied colours of the overview's replied reviews card.
-private val RepliedColor = Color(0xFF5AB35B)
-private val NotRepliedColor = Color(0xFFC9C9C9)
+internal val RepliedColor = Color(0xFF5AB35B)
+internal val NotRepliedColor = Color(0xFFC9C9C9)
 
 /**
  * The replies report of the chosen source: replied against not replied with the average reply
